@@ -1,0 +1,60 @@
+package com.example.elecarsandroid;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.ralrabex.common.base.BaseActivity;
+import com.ralrabex.common.base.RalrabexApplication;
+import com.ralrabex.common.util.Tools;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 折扣商品：按买卖状态筛选，点击出售
+ */
+public class GoodsListActivity extends BaseActivity {
+
+	public static GoodsListActivity instance = null;
+
+	public int saleStatus = -1;
+	// 出售弹窗是否已弹出
+	public boolean isPop = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cart_list);
+		final Button pickBtn = (Button) findViewById(R.id.cart_status_btn);
+		pickBtn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new PopMenuActivity().popMenu(pickBtn, GoodsListActivity.this, 7);
+			}
+		});
+		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
+						getString(R.string.real_request_card_title), new OnResult() {
+							@Override
+							public void onResult(JSONObject resultJson) throws JSONException {
+								ShowList((ListView) findViewById(R.id.cartList), resultJson.getJSONArray("results"), "name");
+							}
+						});
+			}
+		});
+		((ListView) findViewById(R.id.cartList)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				new PopMenuActivity().popShareMenu(view, GoodsListActivity.this, rows.get(position).optString("devId"), 1);
+			}
+		});
+		instance = this;
+	}
+}

@@ -1,0 +1,9 @@
+package com.example.elecarsandroid;
+
+import com.ralrabex.common.base.BaseActivity;
+
+/**
+ * 标签页
+ */
+public class GuaranteeActivity extends BaseActivity {
+}

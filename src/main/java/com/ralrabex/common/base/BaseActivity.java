@@ -1,0 +1,95 @@
+package com.ralrabex.common.base;
+
+import android.app.Activity;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.example.elecarsandroid.R;
+import com.ralrabex.common.util.Tools;
+import com.ralrabex.common.view.CustomProgressDialog;
+import com.ralrabex.http.requesthandler.HttpRequestHandlerPost;
+import com.ralrabex.http.responsehandler.ResponseResultHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 页面基类：带等待框的请求，flag 为 "0" 时交给回调，否则提示失败
+ */
+public class BaseActivity extends Activity {
+
+	public interface OnResult {
+		void onResult(JSONObject resultJson) throws JSONException;
+	}
+
+	// 列表每行对应的数据
+	public List<JSONObject> rows = new ArrayList<JSONObject>();
+
+	// 列表行文字由 keys 对应的字段以空格连接
+	public void ShowList(ListView listView, JSONArray results, String... keys) throws JSONException {
+		rows.clear();
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < results.length(); i++) {
+			JSONObject json = results.getJSONObject(i);
+			StringBuilder line = new StringBuilder();
+			for (String key : keys) {
+				line.append(line.length() > 0 ? " " : "").append(json.optString(key));
+			}
+			rows.add(json);
+			lines.add(line.toString());
+		}
+		listView.setAdapter(new ArrayAdapter<String>(this, R.layout.pop_menu_item, R.id.menuTv, lines));
+		if (lines.size() == 0) {
+			Tools.showToast(this, getString(R.string.tagging_search_child_null_ts));
+		}
+	}
+
+	// 由键值对组成请求参数
+	public static JSONObject Json(Object... keyValues) {
+		JSONObject json = new JSONObject();
+		try {
+			for (int i = 0; i < keyValues.length; i += 2) {
+				json.put((String) keyValues[i], keyValues[i + 1]);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	public void Request(String url, String title, final OnResult onResult) {
+		if (!Tools.isNetwork(this)) {
+			return;
+		}
+		final CustomProgressDialog dialog = Tools.cereateProgressDialog(this, title, 1);
+		dialog.show();
+		new HttpRequestHandlerPost().post(url, new ResponseResultHandler<String>() {
+			@Override
+			public void onSuccess(String t) {
+				super.onSuccess(t);
+				dialog.cancel();
+				try {
+					JSONObject resultJson = new JSONObject(t);
+					if (resultJson.getString("flag").equals("0")) {
+						onResult.onResult(resultJson);
+					} else {
+						Tools.showToast(BaseActivity.this, getString(R.string.request_error_title));
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
+				dialog.cancel();
+				Tools.showToast(BaseActivity.this, getString(R.string.request_error_title));
+			}
+		});
+	}
+}

@@ -1,0 +1,18 @@
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
+public class BitmapDescriptor {
+	final Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public void recycle() {
+	}
+}

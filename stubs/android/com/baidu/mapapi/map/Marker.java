@@ -1,0 +1,19 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
+public class Marker extends Overlay {
+	final MarkerOptions options;
+
+	Marker(MarkerOptions options) {
+		this.options = options;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+}
