@@ -33,19 +33,23 @@ public class BackendServer {
 	private static BackendServer running = null;
 
 	private final long startTime = System.currentTimeMillis();
-	private final JSONObject db;
+	private JSONObject db;
 	private HttpServer server;
 	private int nextId = 100;
 
-	private BackendServer(JSONObject seed) {
-		db = seed;
+	private BackendServer() throws Exception {
+		reset();
+	}
+
+	// 回到种子数据的状态
+	public synchronized void reset() throws Exception {
+		db = new JSONObject(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()), StandardCharsets.UTF_8));
 	}
 
 	// 启动（每个进程一次），返回运行中的服务
 	public static synchronized BackendServer start() throws Exception {
 		if (running == null) {
-			File seed = new File("stubs/backend/seed.json");
-			BackendServer s = new BackendServer(new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)));
+			BackendServer s = new BackendServer();
 			s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 			s.server.createContext("/elecars/", s::handle);
 			s.server.start();

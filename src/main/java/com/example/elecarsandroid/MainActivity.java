@@ -210,7 +210,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private int up_bottomMenu_drawableId = 0;
 
 	// 声明当前一级页面标识
-	public int upPage = 0;
+	public int upPage = 1;
 
 	// 声明是否更新标识
 	public boolean isUpdate = false;

@@ -26,6 +26,22 @@ public abstract class AppTestBase {
 	@Before
 	public void startBackend() throws Exception {
 		backend = BackendServer.start();
+		backend.reset();
+		// 上一个测试留下的页面实例
+		for (Class<?> page : new Class<?>[] { MainActivity.class, LoadActivity.class, CartListActivity.class, CartAttentionActivity.class,
+				CartShareActivity.class, CartMsgActivity.class, MonitorRealActivity.class, MonitorPositionActivity.class, MonitorBackActivity.class,
+				EnclosureActivity.class, MobileControlActivity.class, TaggingActivity.class, GoodsCarListActivity.class, GoodsListActivity.class,
+				RenewalCardActivity.class, RenewalChoiceActivity.class, RepairAddActivity.class, SendOrderListActivity.class, GuaranteeCardActivity.class,
+				GuaranteeCarDetailActivity.class, PersonalActivity.class, BrandManageActivity.class, ModelManageActivity.class, ColorManageActivity.class,
+				StockDataActivity.class, StockManageActivity.class, ScaleActivity.class, SendOrderAddActivity.class, StorageDetailActivity.class,
+				StockDetailActivity.class, GoodsCarDetailActivity.class }) {
+			for (java.lang.reflect.Field field : page.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == page) {
+					field.setAccessible(true);
+					field.set(null, null);
+				}
+			}
+		}
 	}
 
 	// 等待后台线程的回复到达主线程
@@ -47,6 +63,33 @@ public abstract class AppTestBase {
 
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	// 正在显示的、标题为 title 的对话框
+	public static android.app.AlertDialog dialogTitled(String title) {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof android.app.AlertDialog && dialog.isShowing()
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
+				return (android.app.AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	// 点对话框按钮，按钮的回调经消息执行
+	public static void clickDialog(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 地图上的标注数（不含缩放控件和信息窗）
+	public static int mapMarkers(int mapId, Activity page) {
+		android.view.ViewGroup map = (android.view.ViewGroup) page.findViewById(mapId);
+		int count = 0;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			count += map.getChildAt(i).getTag() instanceof com.baidu.mapapi.model.LatLng ? 1 : 0;
+		}
+		return count;
 	}
 
 	public static String lastToast() {
