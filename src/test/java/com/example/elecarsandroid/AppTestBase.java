@@ -92,6 +92,18 @@ public abstract class AppTestBase {
 		return count;
 	}
 
+	// 相机等应用返回结果：经主页面交给标签页 tab，如同设备上 ActivityGroup 所做
+	public static void returnToTab(MainActivity main, String tab, int requestCode, Intent data) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchActivityResult",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, tab),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.app.ComponentCaller.class, null),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "result"));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
