@@ -100,6 +100,10 @@ public class BusinessTest extends AppTestBase {
 		type(edit, R.id.add_name_et, "雅迪");
 		edit.findViewById(R.id.add_submit_btn).performClick();
 		waitFor(() -> "名称已存在，请勿重复添加".equals(lastToast()) && !edit.isFinishing());
+		type(edit, R.id.add_name_et, "小牛");
+		type(edit, R.id.add_remarks_et, "新品牌");
+		edit.findViewById(R.id.add_submit_btn).performClick();
+		waitFor(edit::isFinishing);
 		// 添加页有内容时返回先询问
 		BrandAddActivity again = start(BrandAddActivity.class, addIntent);
 		type(again, R.id.add_remarks_et, "备注");
@@ -234,6 +238,12 @@ public class BusinessTest extends AppTestBase {
 		clickDialog(dialogTitled("提示"), DialogInterface.BUTTON_POSITIVE);
 		save.performClick();
 		waitFor(() -> "单号已存在".equals(lastToast()));
+		type(add, R.id.send_add_user_et, "张三");
+		type(add, R.id.send_add_num_et, "FH20261299");
+		save.performClick();
+		waitFor(() -> "客户不存在".equals(lastToast()));
+		add.findViewById(R.id.send_add_mj_btn).performClick();
+		PopupTest.pick(0);
 		type(add, R.id.send_add_num_et, "FH20261299");
 		type(add, R.id.send_add_count_et, "11");
 		save.performClick();
@@ -317,7 +327,8 @@ public class BusinessTest extends AppTestBase {
 		type(detail, R.id.storage_detail_remarks_et, "颜色不对");
 		submit.performClick();
 		waitFor(detail::isFinishing);
-		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		returnToTab(main, "tab1", 0, shadowOf(detail).getResultIntent());
+		waitFor(() -> String.valueOf(list(orders).getItemAtPosition(0)).equals("FH20261201 赵经销 有疑问"));
 		JSONObject order = backend.state().getJSONArray("orders").getJSONObject(0);
 		assertEquals("1", order.getString("status"));
 		assertEquals("颜色不对", order.getJSONArray("descVos").getJSONObject(1).getString("shortDesc"));

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the program: the backend stand-in, then LoadActivity under Robolectric, logging in as
  * -Dmobile / -Dpwd (a seeded operator by default). Writes what shows to target/screens/*.png.
- * Run: mvn -q test -Dtest=Launcher
+ * Run: mvn -q test -Dtest=Launcher [-Dmobile=... -Dpwd=...] [-Dpage=N] [-Dbutton=guanli_btn5]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,17 @@ public class Launcher extends AppTestBase {
 		screenshot(main, "main");
 		main.findViewById(R.id.top_menu_btn).performClick();
 		screenshot(main, "menu");
+		// -Dpage=N opens side-menu entry left_menu_linearN, -Dbutton=ID then presses a bottom button
+		if (System.getProperty("page") != null) {
+			main.findViewById(main.getResources().getIdentifier("left_menu_linear" + System.getProperty("page"), "id", main.getPackageName())).performClick();
+		} else {
+			main.findViewById(R.id.top_menu_btn).performClick();
+		}
+		if (System.getProperty("button") != null) {
+			main.findViewById(main.getResources().getIdentifier(System.getProperty("button"), "id", main.getPackageName())).performClick();
+		}
+		Thread.sleep(1500);
+		screenshot(main, "page");
 	}
 
 	public static void screenshot(Activity activity, String name) throws Exception {
