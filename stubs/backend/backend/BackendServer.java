@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's backend (which cannot be had here): a small working server on this
+ * machine, state in memory, seeded from stubs/backend/seed.json. Every answer is computed from the
+ * state and the request. Paths: /elecars/<action>.do (Tools.getURL) and /elecars/api/<module>/<action>.do
+ * (Tools.getURL2); the app sends its parameters as a form field "json".
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,12 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/*
- * Stand-in for the app's backend (which cannot be had here): a small working server on this
- * machine, state in memory, seeded from stubs/backend/seed.json. Every answer is computed from the
- * state and the request. Paths: /elecars/<action>.do (Tools.getURL) and /elecars/api/<module>/<action>.do
- * (Tools.getURL2); the app sends its parameters as a form field "json".
- */
 public class BackendServer {
 
 	public static final int PORT = 8086;

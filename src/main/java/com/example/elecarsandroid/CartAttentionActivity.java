@@ -37,12 +37,7 @@ public class CartAttentionActivity extends BaseActivity {
 		final Button cart_status_btn = (Button) findViewById(R.id.cart_status_btn);
 		adapter = new ArrayAdapter<String>(this, R.layout.pop_menu_item, R.id.menuTv, names);
 		((ListView) findViewById(R.id.cartList)).setAdapter(adapter);
-		cart_status_btn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(cart_status_btn, CartAttentionActivity.this, 1);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 1);
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -40,7 +39,6 @@ public class CartListActivity extends BaseActivity {
 	public boolean isPop = false;
 
 	private PopMenuActivity popMenu = null;
-	private Button cart_status_btn;
 	private ListView cartList;
 	private CustomProgressDialog dialog = null;
 	private List<JSONObject> items = new ArrayList<JSONObject>();
@@ -52,16 +50,10 @@ public class CartListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
 		popMenu = new PopMenuActivity();
-		cart_status_btn = (Button) findViewById(R.id.cart_status_btn);
 		cartList = (ListView) findViewById(R.id.cartList);
 		adapter = new ArrayAdapter<String>(this, R.layout.pop_menu_item, R.id.menuTv, names);
 		cartList.setAdapter(adapter);
-		cart_status_btn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				popMenu.popMenu(cart_status_btn, CartListActivity.this, 0);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 0);
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -85,48 +77,14 @@ public class CartListActivity extends BaseActivity {
 
 	// 请求设备列表
 	public void RequestDevList() {
-		if (!Tools.isNetwork(this)) {
-			return;
-		}
-		if (isDialog) {
-			dialog = Tools.cereateProgressDialog(this, getString(R.string.real_request_card_title), 1);
-			dialog.show();
-			isDialog = false;
-		}
-		JSONObject devJson = new JSONObject();
-		try {
-			devJson.put("mobile", RalrabexApplication.gAppContext.username);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		new HttpRequestHandlerPost().post(Tools.getURL(devJson, "devManage_uLists.do"), new ResponseResultHandler<String>() {
-			@Override
-			public void onSuccess(String t) {
-				super.onSuccess(t);
-				if (dialog != null) {
-					dialog.cancel();
-				}
-				try {
-					JSONObject resultJson = new JSONObject(t);
-					if (resultJson.getString("flag").equals("0")) {
+		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
+				isDialog ? getString(R.string.real_request_card_title) : null, new OnResult() {
+					@Override
+					public void onResult(JSONObject resultJson) throws JSONException {
 						SetDevList(resultJson.getJSONArray("results"));
-					} else {
-						Tools.showToast(CartListActivity.this, getString(R.string.request_error_title));
 					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(Throwable t, String strMsg) {
-				super.onFailure(t, strMsg);
-				if (dialog != null) {
-					dialog.cancel();
-				}
-				Tools.showToast(CartListActivity.this, getString(R.string.request_error_title));
-			}
-		});
+				});
+		isDialog = false;
 	}
 
 	public void SetDevList(JSONArray results) throws JSONException {

@@ -1,17 +1,13 @@
 package com.example.elecarsandroid;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,20 +30,8 @@ public class CartMsgActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_msg);
 		msgList = (ListView) findViewById(R.id.msgList);
-		final Button typeBtn = (Button) findViewById(R.id.msg_type_btn);
-		final Button devBtn = (Button) findViewById(R.id.msg_dev_btn);
-		typeBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(typeBtn, CartMsgActivity.this, 2);
-			}
-		});
-		devBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(devBtn, CartMsgActivity.this, 3);
-			}
-		});
+		SetPopMenu(R.id.msg_dev_btn, 2);
+		SetPopMenu(R.id.msg_dev_btn, 3);
 		findViewById(R.id.msg_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

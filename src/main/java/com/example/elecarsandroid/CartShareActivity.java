@@ -1,9 +1,7 @@
 package com.example.elecarsandroid;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -11,7 +9,6 @@ import com.ralrabex.common.base.BaseActivity;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,14 +25,8 @@ public class CartShareActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
-		final Button devBtn = (Button) findViewById(R.id.cart_status_btn);
-		devBtn.setText(R.string.share_choice_dev_title);
-		devBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(devBtn, CartShareActivity.this, 4);
-			}
-		});
+		((Button) findViewById(R.id.cart_status_btn)).setText(R.string.share_choice_dev_title);
+		SetPopMenu(R.id.cart_status_btn, 4);
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,18 +1,12 @@
 package com.example.elecarsandroid;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,13 +30,7 @@ public class GoodsCarListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
 		carList = (ListView) findViewById(R.id.cartList);
-		final Button statusBtn = (Button) findViewById(R.id.cart_status_btn);
-		statusBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(statusBtn, GoodsCarListActivity.this, 16);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 16);
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

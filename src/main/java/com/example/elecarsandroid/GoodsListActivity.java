@@ -1,17 +1,14 @@
 package com.example.elecarsandroid;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,13 +27,7 @@ public class GoodsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
-		final Button pickBtn = (Button) findViewById(R.id.cart_status_btn);
-		pickBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(pickBtn, GoodsListActivity.this, 7);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 7);
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

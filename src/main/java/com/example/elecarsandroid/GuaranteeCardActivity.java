@@ -3,17 +3,9 @@ package com.example.elecarsandroid;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
-import com.ralrabex.common.util.Tools;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 保修卡申请：按状态筛选，进入审核
@@ -28,13 +20,7 @@ public class GuaranteeCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
-		final Button pickBtn = (Button) findViewById(R.id.cart_status_btn);
-		pickBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(pickBtn, GuaranteeCardActivity.this, 17);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 17);
 		Button detailBtn = (Button) findViewById(R.id.cart_search_btn);
 		detailBtn.setText(R.string.guarantee_detail_title);
 		detailBtn.setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,7 @@
 package com.example.elecarsandroid;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -30,14 +28,8 @@ public class MobileControlActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
-		final Button devBtn = (Button) findViewById(R.id.cart_status_btn);
-		devBtn.setText(R.string.share_choice_dev_title);
-		devBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(devBtn, MobileControlActivity.this, 5);
-			}
-		});
+		((Button) findViewById(R.id.cart_status_btn)).setText(R.string.share_choice_dev_title);
+		SetPopMenu(R.id.cart_status_btn, 5);
 		findViewById(R.id.cart_search_btn).setVisibility(View.GONE);
 		instance = this;
 		RequestDevList();

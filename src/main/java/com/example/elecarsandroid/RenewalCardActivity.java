@@ -3,17 +3,9 @@ package com.example.elecarsandroid;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
-import com.ralrabex.common.util.Tools;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 续期办卡：按办卡状态筛选，进入续期选择
@@ -30,21 +22,9 @@ public class RenewalCardActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_list);
-		final Button pickBtn = (Button) findViewById(R.id.cart_status_btn);
-		pickBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(pickBtn, RenewalCardActivity.this, 8);
-			}
-		});
-		final Button lifeBtn = (Button) findViewById(R.id.cart_search_btn);
-		lifeBtn.setText(R.string.renewal_life_title);
-		lifeBtn.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				new PopMenuActivity().popMenu(lifeBtn, RenewalCardActivity.this, 9);
-			}
-		});
+		SetPopMenu(R.id.cart_status_btn, 8);
+		((Button) findViewById(R.id.cart_search_btn)).setText(R.string.renewal_life_title);
+		SetPopMenu(R.id.cart_search_btn, 9);
 		findViewById(R.id.cart_list_btn).setVisibility(View.VISIBLE);
 		findViewById(R.id.cart_list_btn).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,7 +11,6 @@ import com.ralrabex.common.base.BaseActivity;
 import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

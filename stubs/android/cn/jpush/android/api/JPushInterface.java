@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the push service SDK (a hosted service that cannot be had here): only the members
+ * this app calls. A run plays the push service by sending ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.os.Looper;
 
 import java.util.Set;
 
-/*
- * Stand-in for the push service SDK (a hosted service that cannot be had here): only the members
- * this app calls. A run plays the push service by sending ACTION_MESSAGE_RECEIVED with EXTRA_MESSAGE.
- */
 public class JPushInterface {
 
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -5,10 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-/*
- * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
- * only the members this app calls, drawn as plain views so that taps reach the listeners.
- */
 public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -7,10 +11,6 @@ import android.view.View;
 
 import com.ralrabex.common.base.RalrabexApplication;
 
-/*
- * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
- * only the members this app calls, drawn as plain views so that taps reach the listeners.
- */
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resId) {

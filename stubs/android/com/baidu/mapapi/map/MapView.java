@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -13,10 +17,6 @@ import android.widget.ZoomControls;
 
 import com.baidu.mapapi.model.LatLng;
 
-/*
- * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
- * only the members this app calls, drawn as plain views so that taps reach the listeners.
- */
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map = new BaiduMap(this);

@@ -1,9 +1,12 @@
 package com.ralrabex.common.base;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.example.elecarsandroid.PopMenuActivity;
 import com.example.elecarsandroid.R;
 import com.ralrabex.common.util.Tools;
 import com.ralrabex.common.view.CustomProgressDialog;
@@ -24,6 +27,17 @@ public class BaseActivity extends Activity {
 
 	public interface OnResult {
 		void onResult(JSONObject resultJson) throws JSONException;
+	}
+
+	// 按钮弹出第 menuType 种下拉选择
+	public void SetPopMenu(int buttonId, final int menuType) {
+		final Button button = (Button) findViewById(buttonId);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new PopMenuActivity().popMenu(button, BaseActivity.this, menuType);
+			}
+		});
 	}
 
 	// 列表每行对应的数据
@@ -65,13 +79,18 @@ public class BaseActivity extends Activity {
 		if (!Tools.isNetwork(this)) {
 			return;
 		}
-		final CustomProgressDialog dialog = Tools.cereateProgressDialog(this, title, 1);
-		dialog.show();
+		// 没有标题时不显示等待框
+		final CustomProgressDialog dialog = title == null ? null : Tools.cereateProgressDialog(this, title, 1);
+		if (dialog != null) {
+			dialog.show();
+		}
 		new HttpRequestHandlerPost().post(url, new ResponseResultHandler<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
-				dialog.cancel();
+				if (dialog != null) {
+					dialog.cancel();
+				}
 				try {
 					JSONObject resultJson = new JSONObject(t);
 					if (resultJson.getString("flag").equals("0")) {
@@ -87,7 +106,9 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
-				dialog.cancel();
+				if (dialog != null) {
+					dialog.cancel();
+				}
 				Tools.showToast(BaseActivity.this, getString(R.string.request_error_title));
 			}
 		});

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
+ * only the members this app calls, drawn as plain views so that taps reach the listeners.
+ */
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -5,10 +9,6 @@ import android.os.Looper;
 
 import java.util.Locale;
 
-/*
- * Stand-in for the map SDK (a renderer plus a geocoding server, which cannot be had here):
- * only the members this app calls, drawn as plain views so that taps reach the listeners.
- */
 public class GeoCoder {
 
 	private OnGetGeoCoderResultListener listener = null;
