@@ -30,6 +30,9 @@ public class StartTest extends AppTestBase {
 		// 管理页的第一个标签已创建
 		assertNotNull(CartListActivity.instance);
 		assertSame(main, CartListActivity.instance.getParent());
+		// 菜单行高度取自启动页的文字高度
+		assertEquals(LoadActivity.instance.load_tv.getHeight(), com.ralrabex.common.base.RalrabexApplication.gAppContext.menuHeight);
+		assertTrue(com.ralrabex.common.base.RalrabexApplication.gAppContext.menuHeight > 0);
 	}
 
 	@Test
