@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
 import java.util.ArrayList;
@@ -50,21 +49,20 @@ public class CartAttentionActivity extends BaseActivity {
 
 	// 关注的设备即不是自己的设备
 	public void RequestAttention() {
-		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
-				getString(R.string.real_request_card_title), new OnResult() {
-					@Override
-					public void onResult(JSONObject resultJson) throws JSONException {
-						JSONArray results = resultJson.getJSONArray("results");
-						names.clear();
-						for (int i = 0; i < results.length(); i++) {
-							JSONObject json = results.getJSONObject(i);
-							boolean onLine = json.getString("onLine").equals("0");
-							if (!json.getString("type").equals("0") && (status == -1 || (status == 0) == onLine)) {
-								names.add(json.getString("name") + " (" + getString(onLine ? R.string.card_status_zx : R.string.card_status_lx) + ")");
-							}
-						}
-						adapter.notifyDataSetChanged();
+		RequestDevices(getString(R.string.real_request_card_title), new OnResult() {
+			@Override
+			public void onResult(JSONObject resultJson) throws JSONException {
+				JSONArray results = resultJson.getJSONArray("results");
+				names.clear();
+				for (int i = 0; i < results.length(); i++) {
+					JSONObject json = results.getJSONObject(i);
+					boolean onLine = json.getString("onLine").equals("0");
+					if (!json.getString("type").equals("0") && (status == -1 || (status == 0) == onLine)) {
+						names.add(json.getString("name") + " (" + getString(onLine ? R.string.card_status_zx : R.string.card_status_lx) + ")");
 					}
-				});
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

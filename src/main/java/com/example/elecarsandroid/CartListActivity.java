@@ -77,13 +77,12 @@ public class CartListActivity extends BaseActivity {
 
 	// 请求设备列表
 	public void RequestDevList() {
-		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
-				isDialog ? getString(R.string.real_request_card_title) : null, new OnResult() {
-					@Override
-					public void onResult(JSONObject resultJson) throws JSONException {
-						SetDevList(resultJson.getJSONArray("results"));
-					}
-				});
+		RequestDevices(isDialog ? getString(R.string.real_request_card_title) : null, new OnResult() {
+			@Override
+			public void onResult(JSONObject resultJson) throws JSONException {
+				SetDevList(resultJson.getJSONArray("results"));
+			}
+		});
 		isDialog = false;
 	}
 

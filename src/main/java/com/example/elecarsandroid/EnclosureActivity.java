@@ -140,18 +140,17 @@ public class EnclosureActivity extends BaseActivity {
 
 	// 可绑定的设备
 	public void RequestDevList() {
-		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
-				getString(R.string.real_request_card_title), new OnResult() {
-					@Override
-					public void onResult(JSONObject resultJson) throws JSONException {
-						JSONArray results = resultJson.getJSONArray("results");
-						items.clear();
-						for (int i = 0; i < results.length(); i++) {
-							items.add(results.getJSONObject(i).put("isCheck", false));
-						}
-						adapter.notifyDataSetChanged();
-					}
-				});
+		RequestDevices(getString(R.string.real_request_card_title), new OnResult() {
+			@Override
+			public void onResult(JSONObject resultJson) throws JSONException {
+				JSONArray results = resultJson.getJSONArray("results");
+				items.clear();
+				for (int i = 0; i < results.length(); i++) {
+					items.add(results.getJSONObject(i).put("isCheck", false));
+				}
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	// 统计设备数和勾选的设备

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
 import org.json.JSONArray;
@@ -37,19 +36,18 @@ public class MobileControlActivity extends BaseActivity {
 
 	// 请求设备列表
 	public void RequestDevList() {
-		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"),
-				getString(R.string.real_request_card_title), new OnResult() {
-					@Override
-					public void onResult(JSONObject resultJson) throws JSONException {
-						JSONArray results = resultJson.getJSONArray("results");
-						devStrs = new String[results.length()];
-						devIds = new String[results.length()];
-						for (int i = 0; i < results.length(); i++) {
-							devStrs[i] = results.getJSONObject(i).getString("name");
-							devIds[i] = results.getJSONObject(i).getString("devId");
-						}
-						ShowList((ListView) findViewById(R.id.cartList), results, "name");
-					}
-				});
+		RequestDevices(getString(R.string.real_request_card_title), new OnResult() {
+			@Override
+			public void onResult(JSONObject resultJson) throws JSONException {
+				JSONArray results = resultJson.getJSONArray("results");
+				devStrs = new String[results.length()];
+				devIds = new String[results.length()];
+				for (int i = 0; i < results.length(); i++) {
+					devStrs[i] = results.getJSONObject(i).getString("name");
+					devIds[i] = results.getJSONObject(i).getString("devId");
+				}
+				ShowList((ListView) findViewById(R.id.cartList), results, "name");
+			}
+		});
 	}
 }

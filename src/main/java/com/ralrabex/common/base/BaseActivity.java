@@ -40,6 +40,11 @@ public class BaseActivity extends Activity {
 		});
 	}
 
+	// 请求当前用户的设备列表
+	public void RequestDevices(String title, OnResult onResult) {
+		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"), title, onResult);
+	}
+
 	// 列表每行对应的数据
 	public List<JSONObject> rows = new ArrayList<JSONObject>();
 
