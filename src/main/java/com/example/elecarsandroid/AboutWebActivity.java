@@ -13,7 +13,7 @@ public class AboutWebActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.component_detail);
+		setContentView(R.layout.about_web);
 		String type = getIntent().getStringExtra("type");
 		int titleId = R.string.about_product_title, textId = R.string.about_product_text;
 		if ("function".equals(type)) {
@@ -24,7 +24,7 @@ public class AboutWebActivity extends Activity {
 			textId = R.string.about_liebar_text;
 		}
 		((TextView) findViewById(R.id.top_title_tv)).setText(titleId);
-		((TextView) findViewById(R.id.part_desc_tv)).setText(textId);
+		((TextView) findViewById(R.id.about_web_tv)).setText(textId);
 		findViewById(R.id.type_back_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
