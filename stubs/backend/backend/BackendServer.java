@@ -289,14 +289,14 @@ public class BackendServer {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < cars.length(); i++) {
 			JSONObject c = cars.getJSONObject(i);
-			out.put(new JSONObject().put("id", c.optString("id").length() > 0 && find2(rows, c.optString("id")) ? c.getString("id") : newId())
+			out.put(new JSONObject().put("id", c.optString("id").length() > 0 && hasRow(rows, c.optString("id")) ? c.getString("id") : newId())
 					.put("brandId", c.getString("brandId")).put("modelId", c.optString("typeId", c.optString("modelId"))).put("colorId", c.getString("colorId"))
 					.put("carCount", Integer.parseInt(c.get("carCount").toString())).put("shortDesc", c.optString("carDesc", c.optString("shortDesc"))));
 		}
 		return out;
 	}
 
-	private static boolean find2(JSONArray rows, String id) throws JSONException {
+	private static boolean hasRow(JSONArray rows, String id) throws JSONException {
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).getString("id").equals(id)) {
 				return true;

@@ -60,7 +60,7 @@ public class BrandManageActivity extends BaseActivity {
 
 	public void RefreshBrandData(boolean isDialog) {
 		Request(Tools.getURL2(Json("userId", RalrabexApplication.gAppContext.userId, "type", "" + type), "attribute/list.do"),
-				getString(R.string.manage_request_title), new OnResult() {
+				isDialog ? getString(R.string.manage_request_title) : null, new OnResult() {
 					@Override
 					public void onResult(JSONObject resultJson) throws JSONException {
 						ShowList(typeList, resultJson.getJSONArray("results"), "name", "shortDesc");

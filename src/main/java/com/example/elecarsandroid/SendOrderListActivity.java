@@ -57,7 +57,7 @@ public class SendOrderListActivity extends BaseActivity {
 
 	public void RefreshOrderData(boolean isDialog) {
 		Request(Tools.getURL2(Json("userId", RalrabexApplication.gAppContext.userId), listUrl),
-				getString(R.string.storage_detail_request_title), new OnResult() {
+				isDialog ? getString(R.string.storage_detail_request_title) : null, new OnResult() {
 					@Override
 					public void onResult(JSONObject resultJson) throws JSONException {
 						ShowList(orderList, resultJson.getJSONArray("results"), "orderIsn", "customName", "statusName");

@@ -49,7 +49,7 @@ public class StockDataActivity extends BaseActivity {
 
 	public void RefreshStockData(boolean isDialog) {
 		Request(Tools.getURL2(Json("userId", RalrabexApplication.gAppContext.userId), "storage/list.do"),
-				getString(R.string.stock_detail_request_ts), new OnResult() {
+				isDialog ? getString(R.string.stock_detail_request_ts) : null, new OnResult() {
 					@Override
 					public void onResult(JSONObject resultJson) throws JSONException {
 						ShowList(stockList, resultJson.getJSONArray("results"), "carBrand", "carModel", "carColor", "carCount");

@@ -12,10 +12,8 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
 
-	public static final int LEFT = 0;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int SLIDING_CONTENT = 1;
 
 	private final Activity activity;
 	private View menu = null;
