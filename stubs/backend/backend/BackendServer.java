@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (which cannot be had here): a small working server on this
  * machine, state in memory, seeded from stubs/backend/seed.json. Every answer is computed from the
  * state and the request. Paths: /elecars/<action>.do (Tools.getURL) and /elecars/api/<module>/<action>.do
- * (Tools.getURL2); the app sends its parameters as a form field "json".
+ * (Tools.getURL2); the app sends its parameters as a form field "json". /elecars/img/<file> serves the
+ * users' avatars (imgUrl), plain placeholder images kept beside seed.json.
  */
 package backend;
 
@@ -76,6 +77,9 @@ public class BackendServer {
 			if (path.startsWith("download/")) {
 				out = ("update package " + path).getBytes(StandardCharsets.UTF_8);
 				type = "application/vnd.android.package-archive";
+			} else if (path.startsWith("img/")) {
+				out = Files.readAllBytes(new File("stubs/backend", new File(path).getName()).toPath());
+				type = "image/png";
 			} else {
 				out = answer(path.replace("api/", ""), params(ex)).toString().getBytes(StandardCharsets.UTF_8);
 			}
@@ -359,7 +363,8 @@ public class BackendServer {
 			if (u == null || !u.getString("pwd").equals(p.optString("pwd"))) {
 				return flag("1");
 			}
-			return flag("0").put("userId", u.getString("userId")).put("userType", u.getString("userType")).put("imgUrl", "");
+			return flag("0").put("userId", u.getString("userId")).put("userType", u.getString("userType"))
+					.put("imgUrl", u.optString("imgUrl").length() == 0 ? "" : "http://127.0.0.1:" + PORT + "/elecars/" + u.getString("imgUrl"));
 		}
 		case "user_isPush.do":
 			if (user == null) {
@@ -377,6 +382,9 @@ public class BackendServer {
 			JSONArray results = new JSONArray(), devs = u == null ? new JSONArray() : userDevices(u.getString("userId"));
 			for (int i = 0; i < devs.length(); i++) {
 				JSONObject d = devs.getJSONObject(i);
+				if (p.optInt("saleStatus", -1) != -1 && p.optInt("saleStatus") != d.getInt("saleStatus")) {
+					continue;
+				}
 				results.put(new JSONObject().put("devId", d.getString("devId")).put("name", d.getString("name")).put("onLine", d.getString("onLine"))
 						.put("type", d.getString("type")).put("status", d.getString("status")));
 			}
@@ -636,6 +644,12 @@ public class BackendServer {
 			o.put("customMobile", c.getString("mobile")).put("cars", orderCars(p.getJSONArray("cars"), o.getJSONArray("cars")))
 					.put("startTime", new SimpleDateFormat("yyyy-MM-dd").parse(p.getString("sendTime")).getTime()).put("extra", p.optString("extra"))
 					.put("ca_inf", p.optString("ca_inf")).put("status", p.optString("status", "0")).put("isEdit", p.optString("status").equals("3") ? "1" : "0");
+			// 描述即第一条备注，没有时新加一条
+			if (o.getJSONArray("descVos").length() > 0) {
+				o.getJSONArray("descVos").getJSONObject(0).put("shortDesc", p.optString("shortDesc"));
+			} else {
+				addDesc(o, user == null ? "" : user.getString("mobile"), p.optString("shortDesc"));
+			}
 			return flag("0");
 		}
 		case "carOrder/bUpdate.do": {

@@ -30,7 +30,7 @@ public class CartMsgActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cart_msg);
 		msgList = (ListView) findViewById(R.id.msgList);
-		SetPopMenu(R.id.msg_dev_btn, 2);
+		SetPopMenu(R.id.msg_type_btn, 2);
 		SetPopMenu(R.id.msg_dev_btn, 3);
 		findViewById(R.id.msg_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
+import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
 import org.json.JSONException;
@@ -30,7 +31,8 @@ public class GoodsListActivity extends BaseActivity {
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RequestDevices(getString(R.string.real_request_card_title), new OnResult() {
+				Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username, "saleStatus", saleStatus), "devManage_uLists.do"),
+						getString(R.string.real_request_card_title), new OnResult() {
 					@Override
 					public void onResult(JSONObject resultJson) throws JSONException {
 						ShowList((ListView) findViewById(R.id.cartList), resultJson.getJSONArray("results"), "name");

@@ -189,7 +189,10 @@ public class BusinessTest extends AppTestBase {
 		assertEquals(View.VISIBLE, scale.findViewById(R.id.scaleRain).getVisibility());
 		assertEquals(4, ((com.ralrabex.common.view.RainAnimotion) scale.findViewById(R.id.scaleRain)).scaleValues[0]);
 		scale.findViewById(R.id.pinChartBtn).performClick();
-		assertEquals(4, ((com.ralrabex.common.view.PinChart) scale.findViewById(R.id.scalePinChart)).sum);
+		com.ralrabex.common.view.PinChart pie = (com.ralrabex.common.view.PinChart) scale.findViewById(R.id.scalePinChart);
+		assertEquals(4, pie.sum);
+		// 饼图和其下的图例都在饼图的高度之内
+		waitFor(() -> pie.getHeight() > pie.top + pie.arcHeight + pie.rectRadius);
 		// "全部"取消筛选；没有数据时提示
 		returnToTab(main, "tab1", 0, typePicked("-2", "全部"));
 		assertEquals("品牌", text(scale, R.id.scale_brand_tv));
@@ -341,7 +344,8 @@ public class BusinessTest extends AppTestBase {
 		SendOrderListActivity orders = SendOrderListActivity.intance;
 		waitFor(() -> list(orders).getCount() == 2);
 		list(orders).performItemClick(null, 0, 0);
-		StorageDetailActivity detail = start(StorageDetailActivity.class, nextStarted());
+		Intent detailIntent = nextStarted();
+		StorageDetailActivity detail = start(StorageDetailActivity.class, detailIntent);
 		android.view.ViewGroup goods = (android.view.ViewGroup) detail.findViewById(R.id.goodsLinears);
 		waitFor(() -> goods.getChildCount() == 1);
 		goods.getChildAt(0).findViewById(R.id.delBtn).performClick();
@@ -360,8 +364,11 @@ public class BusinessTest extends AppTestBase {
 		detail.findViewById(R.id.storage_submit_btn).performClick();
 		waitFor(() -> "库存不足".equals(lastToast()));
 		((EditText) row.findViewById(R.id.add_count_et)).setText("3");
+		type(detail, R.id.storage_Edetail_remarks_et, "周五发货");
 		detail.findViewById(R.id.storage_submit_btn).performClick();
 		waitFor(detail::isFinishing);
+		StorageDetailActivity reopened = start(StorageDetailActivity.class, detailIntent);
+		waitFor(() -> text(reopened, R.id.storage_Edetail_remarks_et).equals("周五发货"));
 		JSONObject order = backend.state().getJSONArray("orders").getJSONObject(0);
 		assertEquals(1, order.getJSONArray("cars").length());
 		assertEquals("4", order.getJSONArray("cars").getJSONObject(0).getString("modelId"));

@@ -82,11 +82,32 @@ public class PopupTest extends AppTestBase {
 		CartMsgActivity msg = CartMsgActivity.instance;
 		ListView msgList = (ListView) msg.findViewById(R.id.msgList);
 		waitFor(() -> msgList.getCount() == 2);
+		// 按告警类型筛选：只有"出围栏"
+		msg.findViewById(R.id.msg_type_btn).performClick();
+		pick(1);
+		assertEquals(0, msg.alarmType);
+		msg.findViewById(R.id.msg_search_btn).performClick();
+		waitFor(() -> msgList.getCount() == 1 && listText(msgList).contains("驶出围栏"));
+		msg.findViewById(R.id.msg_type_btn).performClick();
+		pick(0);
 		msg.findViewById(R.id.msg_dev_btn).performClick();
 		pick(1);
 		assertEquals("1002", msg.devId);
 		msg.findViewById(R.id.msg_search_btn).performClick();
 		waitFor(() -> msgList.getCount() == 1 && listText(msgList).contains("电源断开"));
+		// 商品页按买卖状态筛选
+		BusinessTest.open(main, 6);
+		main.findViewById(R.id.shangpin_btn2).performClick();
+		GoodsListActivity goods = GoodsListActivity.instance;
+		ListView goodsList = (ListView) goods.findViewById(R.id.cartList);
+		goods.findViewById(R.id.cart_status_btn).performClick();
+		pick(2);
+		goods.findViewById(R.id.cart_search_btn).performClick();
+		waitFor(() -> listText(goodsList).equals("雅迪B2;"));
+		goods.findViewById(R.id.cart_status_btn).performClick();
+		pick(1);
+		goods.findViewById(R.id.cart_search_btn).performClick();
+		waitFor(() -> listText(goodsList).equals("绿源A1;爱玛C3;"));
 	}
 
 	@Test
@@ -187,6 +208,8 @@ public class PopupTest extends AppTestBase {
 	@Test
 	public void avatarMenusTakeAPhotoAndShowItLarge() {
 		MainActivity main = login("13800000000", "123456");
+		// 侧滑菜单的头像来自服务器
+		waitFor(() -> avatarLoaded((ImageView) main.findViewById(R.id.main_head_iv)));
 		main.findViewById(R.id.left_menu_linear18).performClick();
 		PersonalActivity personal = PersonalActivity.instance;
 		personal.findViewById(R.id.personal_head_iv).performClick();
@@ -200,5 +223,15 @@ public class PopupTest extends AppTestBase {
 		ImageView large = (ImageView) popup().getContentView().findViewById(R.id.maxFaceImg);
 		assertSame(photo, ((BitmapDrawable) large.getDrawable()).getBitmap());
 		assertNull(personal.maxPhoto);
+		// 再看大图：服务器上的头像
+		popup().dismiss();
+		personal.findViewById(R.id.personal_max_btn).performClick();
+		ImageView fromServer = (ImageView) popup().getContentView().findViewById(R.id.maxFaceImg);
+		waitFor(() -> avatarLoaded(fromServer));
+	}
+
+	// 显示的是服务器上的头像 stubs/backend/head.png（橙色），而不是默认头像
+	static boolean avatarLoaded(ImageView image) {
+		return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1) == 0xFFE67E22;
 	}
 }
