@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class BackendServer {
 
 	public static final int PORT = 8086;
+	private static final String URL = "http://127.0.0.1:" + PORT + "/elecars/";
 	private static final long MINUTE = 60000L, DAY = 86400000L;
 	private static BackendServer running = null;
 
@@ -61,7 +62,7 @@ public class BackendServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("backend on http://127.0.0.1:" + PORT + "/elecars/");
+		System.out.println("backend on " + URL);
 	}
 
 	// 当前状态，测试用来查看规则的结果
@@ -364,7 +365,7 @@ public class BackendServer {
 				return flag("1");
 			}
 			return flag("0").put("userId", u.getString("userId")).put("userType", u.getString("userType"))
-					.put("imgUrl", u.optString("imgUrl").length() == 0 ? "" : "http://127.0.0.1:" + PORT + "/elecars/" + u.getString("imgUrl"));
+					.put("imgUrl", u.optString("imgUrl").length() == 0 ? "" : URL + u.getString("imgUrl"));
 		}
 		case "user_isPush.do":
 			if (user == null) {
@@ -375,7 +376,7 @@ public class BackendServer {
 		case "user_checkVersion.do": {
 			JSONObject v = db.getJSONObject("version");
 			return flag("0").put("version", v.getString("version")).put("name", v.getString("name"))
-					.put("url", "http://127.0.0.1:" + PORT + "/elecars/download/" + v.getString("name"));
+					.put("url", URL + "download/" + v.getString("name"));
 		}
 		case "devManage_uLists.do": {
 			JSONObject u = find("users", "mobile", p.optString("mobile"));

@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ralrabex.common.base.BaseActivity;
-import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
 import org.json.JSONException;
@@ -31,13 +30,12 @@ public class GoodsListActivity extends BaseActivity {
 		findViewById(R.id.cart_search_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username, "saleStatus", saleStatus), "devManage_uLists.do"),
-						getString(R.string.real_request_card_title), new OnResult() {
+				RequestDevices(getString(R.string.real_request_card_title), new OnResult() {
 					@Override
 					public void onResult(JSONObject resultJson) throws JSONException {
 						ShowList((ListView) findViewById(R.id.cartList), resultJson.getJSONArray("results"), "name");
 					}
-				});
+				}, "saleStatus", saleStatus);
 			}
 		});
 		((ListView) findViewById(R.id.cartList)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,9 +40,15 @@ public class BaseActivity extends Activity {
 		});
 	}
 
-	// 请求当前用户的设备列表
-	public void RequestDevices(String title, OnResult onResult) {
-		Request(Tools.getURL(Json("mobile", RalrabexApplication.gAppContext.username), "devManage_uLists.do"), title, onResult);
+	// 请求当前用户的设备列表，filter 为附加的筛选键值对
+	public void RequestDevices(String title, OnResult onResult, Object... filter) {
+		JSONObject query = Json(filter);
+		try {
+			query.put("mobile", RalrabexApplication.gAppContext.username);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Request(Tools.getURL(query, "devManage_uLists.do"), title, onResult);
 	}
 
 	// 列表每行对应的数据
