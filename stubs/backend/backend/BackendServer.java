@@ -406,6 +406,14 @@ public class BackendServer {
 			d.getJSONArray("shares").put(p.getString("mobile"));
 			return flag("0");
 		}
+		case "devManage_sell.do": {
+			JSONObject d = find("devices", "devId", p.optString("devId"));
+			if (d == null || d.getInt("saleStatus") != 0) {
+				return flag("1");
+			}
+			d.put("saleStatus", 1).put("buyer", p.getString("mobile"));
+			return flag("0");
+		}
 		case "devManage_shareList.do": {
 			JSONArray results = new JSONArray(), devs = list("devices");
 			for (int i = 0; i < devs.length(); i++) {

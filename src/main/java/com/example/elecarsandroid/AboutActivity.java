@@ -1,6 +1,7 @@
 package com.example.elecarsandroid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -144,11 +145,16 @@ public class AboutActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
                 // The market: scheme hands the store page for this package to whichever app
-                // handles it. NEW_TASK starts that app in its own task.
+                // handles it. NEW_TASK starts that app in its own task. With no such app nothing
+                // opens.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 		});
 

@@ -195,6 +195,7 @@ public class BrandAddActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.showToast(BrandAddActivity.this,re.getString(R.string.personal_save_failure_title));
 					}
 	            }  
 	            @Override  
@@ -264,6 +265,7 @@ public class BrandAddActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.showToast(BrandAddActivity.this,re.getString(R.string.personal_save_failure_title));
 					}
 	            }  
 	            @Override  

@@ -179,6 +179,7 @@ import org.json.JSONObject;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showToast(ComponentListActivity.this, re.getString(R.string.request_error_title)) ;
 				}
 				
 			}
@@ -247,6 +248,10 @@ import org.json.JSONObject;
 			list_item_tv1 =(TextView)view.findViewById(R.id.list_item_tv1) ;
 			list_item_tv2 =(TextView)view.findViewById(R.id.list_item_tv2) ;
 			list_item_tv3 =(TextView)view.findViewById(R.id.list_item_tv3) ;
+			// Cleared first, so a field this entry lacks does not keep a recycled row's text.
+			list_item_tv1.setText("") ;
+			list_item_tv2.setText("") ;
+			list_item_tv3.setText("") ;
 			try {
 				json = items.get(position) ;
 				list_item_tv1.setText(json.getString("partId")) ;

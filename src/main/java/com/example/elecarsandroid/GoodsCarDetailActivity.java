@@ -75,9 +75,10 @@ import org.json.JSONObject;
 	private String carId  = "" ;
 	private String ccDevId = "" ;
 	/**
-	 * Stays null until the detail response arrives. The part-row clicks read "car" from it.
+	 * Empty until the detail response arrives. The part-row clicks read "car" from it, so a click
+	 * before that finds no "car" and opens nothing.
 	 */
-	private JSONObject detailJson = null ;
+	private JSONObject detailJson = new JSONObject() ;
 	
 	private LinearLayout detail_carNum_linear ;
 	private View detail_carNum_line ;
@@ -271,6 +272,7 @@ import org.json.JSONObject;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Tools.showToast(GoodsCarDetailActivity.this, re.getString(R.string.request_error_title)) ;
 				}
 			}
 			

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.ralrabex.common.base.BaseActivity;
+import com.ralrabex.common.base.RalrabexApplication;
 import com.ralrabex.common.util.Tools;
 
 import org.json.JSONException;
@@ -45,5 +47,18 @@ public class GoodsListActivity extends BaseActivity {
 			}
 		});
 		instance = this;
+	}
+
+	// 把设备卖给手机号为 mobile 的客户，成功后关闭弹窗并刷新列表
+	public void Sell(String devId, String mobile, final PopupWindow popWindow) {
+		Request(Tools.getURL(Json("userId", RalrabexApplication.gAppContext.userId, "devId", devId, "mobile", mobile), "devManage_sell.do"),
+				getString(R.string.send_request_title), new OnResult() {
+					@Override
+					public void onResult(JSONObject resultJson) {
+						Tools.showToast(GoodsListActivity.this, getString(R.string.goods_sell_success_ts));
+						popWindow.dismiss();
+						findViewById(R.id.cart_search_btn).performClick();
+					}
+				});
 	}
 }

@@ -450,7 +450,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		update = new UpdateManager(MainActivity.this);
 
 		// instance is assigned only after every view is bound. Code reading MainActivity.instance
-		// sees null until onCreate has finished.
+		// sees null until onCreate has finished, and again once onDestroy has run.
 		instance = this;
 	}
 
@@ -1441,6 +1441,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 						.getColumnIndex("userType"));
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	// 查询高度
@@ -1451,8 +1454,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		Cursor c = RalrabexApplication.gAppContext.getmDBHelper().querySql(sql);
 		if (c != null && c.getCount() > 0) {
 			while (c.moveToNext()) {
-				return c.getString(c.getColumnIndex("height"));
+				String height = c.getString(c.getColumnIndex("height"));
+				c.close();
+				return height;
 			}
+		}
+		if (c != null) {
+			c.close();
 		}
 		return "";
 	}
@@ -1599,13 +1607,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			@Override
 			public void run() {
 				// The loop repeats the server notice every 8 s until an onSuccess reply with flag
-				// "0" sets isPushNotices. Each call to this method starts a separate thread.
-				while (!isPushNotices) {
+				// "0" sets isPushNotices, the activity is destroyed or the thread is interrupted.
+				// Each call to this method starts a separate thread.
+				while (!isPushNotices && !isDestroyed()) {
 					try {
 						RequestJPush();
 						sleep(1000 * 8);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -1777,8 +1787,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 							if (dialog != null) {
 								dialog.cancel();
 							}
-							// 重新登录失败
-							fireHandler.sendEmptyMessage(5);
+							// 重新登录失败，8 秒后再试
+							fireHandler.sendEmptyMessageDelayed(5, 1000 * 8);
 						}
 					});
 		}
@@ -1801,5 +1811,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		// An empty alias replaces the username alias set at login.
 		setJPushAlias("");
 		JPushInterface.stopPush(getApplicationContext());
+		instance = null;
 	}
 }

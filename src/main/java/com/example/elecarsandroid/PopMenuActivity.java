@@ -365,6 +365,8 @@ public class PopMenuActivity extends Activity
 						else
 							CartListActivity.instance.AddShare(devId,share_mobile_et.getText().toString(),mPopWindow);
 					}
+					else if(type==1)
+						GoodsListActivity.instance.Sell(devId,share_mobile_et.getText().toString(),mPopWindow);
 				}else
 					Tools.showToast(context, context.getString(R.string.share_mobile_ts));
 			}

@@ -101,7 +101,7 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 	 */
 	private String brandId = "-1", modelId = "-1", colorId = "-1";
 	/**
-	 * Static handle set at the end of onCreate. Nothing shown here clears it.
+	 * Static handle set at the end of onCreate and cleared in onDestroy.
 	 */
 	public static SendOrderAddActivity intance = null;
 	
@@ -519,7 +519,7 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 			}
 			inputEt.requestFocus();
 			InputMethodManager im = (InputMethodManager) inputEt.getContext().getSystemService(Service.INPUT_METHOD_SERVICE);  
-			im.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+			im.showSoftInput(inputEt, 0);
 			Tools.showToast(this, re.getString(R.string.guarantee_please_title)+re.getString(strId));
 		}
 		else
@@ -830,4 +830,11 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
         }
 		return false;
 	}  
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		intance = null;
+	}
 }

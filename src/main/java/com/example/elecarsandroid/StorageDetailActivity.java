@@ -438,9 +438,9 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 			}
 			inputEt.requestFocus();
 			InputMethodManager im = (InputMethodManager) inputEt.getContext().getSystemService(INPUT_METHOD_SERVICE);
-			// The soft keyboard is toggled after focusing, so the user can type into the empty
+			// The soft keyboard is shown after focusing, so the user can type into the empty
 			// field.
-			im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+			im.showSoftInput(inputEt, 0);
 			Tools.showToast(StorageDetailActivity.this, re.getString(R.string.guarantee_please_title) + re.getString(strId));
 		}
 		else

@@ -153,7 +153,8 @@ public class BusinessTest extends AppTestBase {
 		GoodsCarListActivity cars = GoodsCarListActivity.instance;
 		waitFor(() -> list(cars).getCount() == 1);
 		list(cars).performItemClick(null, 0, 0);
-		GoodsCarDetailActivity detail = start(GoodsCarDetailActivity.class, nextStarted());
+		Intent open = nextStarted();
+		GoodsCarDetailActivity detail = start(GoodsCarDetailActivity.class, open);
 		waitFor(() -> text(detail, R.id.detail_carMobile_tv).equals("13900000007"));
 		assertEquals("绿源", text(detail, R.id.detail_carType_tv));
 		assertEquals("DC1001", text(detail, R.id.partC_num_tv));
@@ -162,6 +163,10 @@ public class BusinessTest extends AppTestBase {
 		assertEquals("tel:13900000007", nextStarted().getDataString());
 		detail.findViewById(R.id.detail_dj_linear).performClick();
 		assertEquals("DJ1001", nextStarted().getStringExtra("partId"));
+		// 离线打开：没有详情，点配件行什么也不打开
+		shadowOf((android.net.ConnectivityManager) detail.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start(GoodsCarDetailActivity.class, open).findViewById(R.id.detail_dj_linear).performClick();
+		assertEquals(null, nextStarted());
 	}
 
 	@Test

@@ -108,6 +108,13 @@ public class PopupTest extends AppTestBase {
 		pick(1);
 		goods.findViewById(R.id.cart_search_btn).performClick();
 		waitFor(() -> listText(goodsList).equals("绿源A1;爱玛C3;"));
+		// 出售：成功后不再在售
+		goodsList.performItemClick(goodsList, 0, 0);
+		PopupWindow sell = popup();
+		type(sell, R.id.share_mobile_et, "13900000008");
+		click(sell, R.id.share_confirm_btn);
+		waitFor(() -> !sell.isShowing() && listText(goodsList).equals("爱玛C3;"));
+		assertEquals("出售成功", lastToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.example.elecarsandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,8 +61,16 @@ public class StartTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.content.Intent next = nextStarted();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		backend.state().getJSONArray("users").getJSONObject(0).put("pwd", "changed");
+		// 服务出错时重新登录隔 8 秒再试，不立即重发
+		Object users = backend.state().remove("users");
 		MainActivity main = start(MainActivity.class, next);
+		long failed = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > failed);
+		backend.state().put("users", users).getJSONArray("users").getJSONObject(0).put("pwd", "changed");
+		long retried = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > retried);
+		assertNull(dialogTitled("下线通知"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(8));
 		waitFor(() -> dialogTitled("下线通知") != null);
 		clickDialog(dialogTitled("下线通知"), DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(main.isFinishing());
