@@ -482,7 +482,7 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 			real_map_carNum_tv.setText(re.getString(R.string.dev_cartNumber_title)+detailJson.getString("carNum"));
 			real_map_vel_tv.setText(re.getString(R.string.dev_current_speed_title)+detailJson.getString("vel")+" km/h");
 			real_map_status_tv.setText(re.getString(R.string.dev_status_title)+detailJson.getString("status"));
-			if(detailJson.getString("reportTime")!=null)
+			if(!detailJson.isNull("reportTime"))
 			{
 				// reportTime is read as epoch milliseconds and shown in sdf's format.
 				real_map_reportTime_tv.setText(re.getString(R.string.dev_gps_time_title)+sdf.format(new Date(Long.parseLong(detailJson.getString("reportTime")))));
@@ -513,12 +513,14 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 		
 		for(int i=0;i<realJsonList.length();i++)
 		{
+			// A row that cannot be drawn keeps a null slot, so the indices still match.
+			markerList.add(null);
 			try {
 				markerJson=realJsonList.getJSONObject(i);
 				LatLng	mLatLng = new LatLng(Double.parseDouble(markerJson.getString("lat")),Double.parseDouble(markerJson.getString("lng"))  );
 				OverlayOptions mOoA = new MarkerOptions().position(mLatLng).icon(bdCart).zIndex(9).draggable(true);				
 				mMarker = (Marker) (mBaiduMap.addOverlay(mOoA));
-				markerList.add(i, mMarker);
+				markerList.set(i, mMarker);
 				if(i==0)
 				{
 					mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(mLatLng));
@@ -602,6 +604,8 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 
 	@Override
 	protected void onDestroy() {
+		instance=null;
+		mSearch.destroy();
 		positionMapview.onDestroy();
 		super.onDestroy();
 		// The marker icon is recycled only after the map view has been destroyed.

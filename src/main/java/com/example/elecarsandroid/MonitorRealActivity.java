@@ -573,7 +573,7 @@ import org.json.JSONObject;
         } 
         
         // instance must be set before RealRefresh, because the thread loop stops as soon as
-        // instance is null.
+        // instance is not this activity.
         instance = this;
         
         RealRefresh();
@@ -587,9 +587,10 @@ import org.json.JSONObject;
     		@Override
     		public void run()
     		{
-    			// The loop runs until onDestroy sets instance to null. Because of the sleep, it
-    			// can take up to one more 6 s tick to stop.
-    			while(instance != null)
+    			// The loop runs while this activity is instance, until onDestroy sets it to null
+    			// or a new screen replaces it. Because of the sleep, it can take up to one more
+    			// 6 s tick to stop.
+    			while(instance == MonitorRealActivity.this)
     			{
     				try 
     				{//发送消息进行刷新
@@ -661,6 +662,8 @@ import org.json.JSONObject;
     		}
     	}
     	
+    	// Kept for onFailure, which tells the user only about a request the user started.
+    	final boolean isUserRequest = isDialog;
     	if(isDialog)
     	{
         	dialog = Tools.cereateProgressDialog(this, re.getString(R.string.palyback_request_gps_title), 1);
@@ -724,7 +727,7 @@ import org.json.JSONObject;
             		dialog.cancel();
     	    	}
 				
-				if(isDialog)
+				if(isUserRequest)
 				{
 					Tools.showToast(MonitorRealActivity.this, re.getString(R.string.request_error_title));
 				}
@@ -748,7 +751,7 @@ import org.json.JSONObject;
     		//当前速度
             real_map_vel_tv.setText(re.getString(R.string.dev_current_speed_title) + detailJson.getString("vel") + " km/h");
             //当前时间
-            if(detailJson.getString("reportTime") != null)
+            if(!detailJson.isNull("reportTime"))
             {
             	// reportTime is read as epoch milliseconds and shown in local time.
             	real_map_reportTime_tv.setText(re.getString(R.string.dev_gps_time_title) + sdf.format(new Date(Long.parseLong(detailJson.getString("reportTime")))));
@@ -791,6 +794,8 @@ import org.json.JSONObject;
     	
     	for(int i = 0;i < realJsonList.length();i ++)
     	{
+    		// A row that cannot be drawn keeps a null slot, so the indices still match.
+    		markerList.add(null);
     		try 
     		{
     			markerJson = realJsonList.getJSONObject(i);
@@ -802,7 +807,7 @@ import org.json.JSONObject;
                 .zIndex(9).draggable(true);
     			//存储Marker
     			mMarker = (Marker) mBaiduMap.addOverlay(mOoA);
-    			markerList.add(i,mMarker);
+    			markerList.set(i,mMarker);
     			
     			// Only the device whose window is open has its detail and window position updated.
     			// The window follows the device as it moves.
@@ -1416,6 +1421,7 @@ import org.json.JSONObject;
     	// Clearing instance ends the refresh thread and hides this screen from the other monitor
     	// activities.
     	instance = null;
+        mSearch.destroy();
         realMapView.onDestroy();  
         super.onDestroy();  
         // The marker icon is released only after the map view has been destroyed.

@@ -131,9 +131,10 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		upLinear = tableLinear;
 		upView = tableLinear;
 		Calendar curr = Calendar.getInstance();
-		// Calendar is lenient by default, so subtracting one month in January rolls back to
-		// December of the previous year. The default range is therefore one month ago to today.
-		curr.set(Calendar.MONTH, curr.get(Calendar.MONTH) - 1);
+		// Subtracting one month in January rolls back to December of the previous year, and on
+		// the 31st of March gives the last day of February. The default range is therefore one
+		// month ago to today.
+		curr.add(Calendar.MONTH, -1);
 		startTimeBtn.setText(sdf.format(curr.getTime()));
 		endTimeBtn.setText(sdf.format(new Date()));
 		scale_search_btn.setOnClickListener(this);
@@ -151,6 +152,7 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		SetRain();
 		SetGeomark();
 		SetPinChart();
+		SetList();
 		RequestScaleData();
 		
 		// Set last, after the first request has been issued, so instance refers to a fully
@@ -366,6 +368,7 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.showToast(ScaleActivity.this, re.getString(R.string.request_error_title));
 					}
 				}
 				public void onFailure(Throwable t, String strMsg) {
@@ -394,7 +397,7 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 					// JSONException leaves its slot at 0 and null and is not added to the sum.
 					scaleValues[i] = Integer.parseInt(json.getString("data"));
 					scaleNames[i] = json.getString("name");
-					items.add(i, json);
+					items.add(json);
 					sum += scaleValues[i];
 					if(scaleNames[i].length() > nameLenght) // 比较字符串的名称
 						nameLenght = scaleNames[i].length();

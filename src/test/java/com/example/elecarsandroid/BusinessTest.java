@@ -170,12 +170,17 @@ public class BusinessTest extends AppTestBase {
 	}
 
 	@Test
-	public void salesStatisticsFilterAndDrawCharts() {
+	public void salesStatisticsFilterAndDrawCharts() throws Exception {
 		MainActivity main = login("13800000002", "123456");
 		open(main, 7);
 		ScaleActivity scale = ScaleActivity.instance;
 		ListView scaleList = (ListView) scale.findViewById(R.id.scaleList);
 		waitFor(() -> scaleList.getCount() == 2);
+		// 缺数量的一行不列出，其后各行照常
+		org.robolectric.util.ReflectionHelpers.setField(scale, "resultsArray", new org.json.JSONArray("[{\"name\":\"绿源\"},{\"name\":\"雅迪\",\"data\":\"2\"},"
+				+ "{\"name\":\"爱玛\",\"data\":\"1\"},{\"name\":\"台铃\",\"data\":\"1\"}]"));
+		scale.HandleScaleData();
+		assertEquals(3, scaleList.getCount());
 		// 品牌筛选：选择页有"全部"
 		scale.findViewById(R.id.scale_brand_tv).performClick();
 		Intent select = nextStarted();

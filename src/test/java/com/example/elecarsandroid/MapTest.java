@@ -18,9 +18,12 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest extends AppTestBase {
@@ -74,6 +77,18 @@ public class MapTest extends AppTestBase {
 		}
 		assertEquals(21f, real.realMapView.getMap().getMapStatus().zoom, 0);
 		assertEquals("已放大到最大级别", lastToast());
+		// 一行缺坐标、一行没有定位时间：其余照常标注，信息窗随设备更新
+		ReflectionHelpers.setField(real, "realJsonList", new JSONArray("[{\"devId\":\"1003\"},{\"devId\":\"1001\",\"devName\":\"绿源A1\","
+				+ "\"carNum\":\"沪A10001\",\"status\":\"行驶中\",\"vel\":\"5\",\"reportTime\":null,\"lat\":\"31.3\",\"lng\":\"121.5\"}]"));
+		real.LoadOverlay();
+		assertEquals(1, mapMarkers(R.id.realMapView, real));
+		assertEquals("当前速度：5 km/h", text(real, "real_map_vel_tv"));
+		// 新的实时页取代它后，旧页的刷新线程停下
+		Robolectric.buildActivity(MonitorRealActivity.class).setup();
+		int ticks = ReflectionHelpers.getField(real, "devRefreshCount");
+		long later = System.currentTimeMillis() + 6500;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals(ticks, (int) ReflectionHelpers.getField(real, "devRefreshCount"));
 	}
 
 	@Test
@@ -94,7 +109,7 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void positionsAtAPickedTime() {
+	public void positionsAtAPickedTime() throws Exception {
 		MainActivity main = login("13800000000", "123456");
 		main.findViewById(R.id.guanli_btn6).performClick();
 		MonitorPositionActivity position = MonitorPositionActivity.instance;
@@ -112,5 +127,11 @@ public class MapTest extends AppTestBase {
 		assertNotEquals(-1, timeBtn.getText().toString().indexOf(':'));
 		position.findViewById(R.id.position_search_btn).performClick();
 		waitFor(() -> mapMarkers(R.id.positionMapview, position) == 0);
+		// 一行缺坐标：其后的设备照常标注，点开显示它自己的详情（没有定位时间）
+		ReflectionHelpers.setField(position, "realJsonList", new JSONArray("[{\"devId\":\"1003\"},{\"devId\":\"1002\",\"devName\":\"雅迪B2\","
+				+ "\"carNum\":\"沪A10002\",\"status\":\"静止\",\"vel\":\"0\",\"reportTime\":null,\"lat\":\"31.3\",\"lng\":\"121.5\"}]"));
+		position.LoadOverlay();
+		child(position.positionMapview, LatLng.class, 0).performClick();
+		assertEquals("设备名称：雅迪B2", text(position, "real_map_devName_tv"));
 	}
 }

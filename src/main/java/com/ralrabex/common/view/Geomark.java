@@ -175,7 +175,7 @@ public class Geomark extends View {
 
         // Pixels per value unit. With temMaxY 60 and yLength 270, a value of 10 sits 45 px above
         // the baseline.
-        float spacePX = (float) yLength / (temMaxY);// 单个像素
+        float spacePX = (float) yLength / Math.max(temMaxY, 1);// 单个像素
         float cx = 0;
         float cy = 0;
         float dx = 0;

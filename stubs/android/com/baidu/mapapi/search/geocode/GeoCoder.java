@@ -21,6 +21,11 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	// 释放：之后的结果不再回调
+	public void destroy() {
+		listener = null;
+	}
+
 	// 逆地理编码：由坐标得出文字地址，异步回调
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		double lat = option.location.latitude, lng = option.location.longitude;
