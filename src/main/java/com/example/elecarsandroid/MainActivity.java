@@ -460,7 +460,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.setMode(0);
 		slidingMenu.setMenu(R.layout.left_menu);
-		slidingMenu.setTouchModeAbove(1);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		slidingMenu.setBackgroundResource(R.drawable.img_frame_background);
 		slidingMenu.attachToActivity(this, 1);
@@ -972,9 +972,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			tabHost.clearAllTabs();
 			
 			if (mainType == 2) {// 社区页面切换侧滑触摸模式
-				slidingMenu.setTouchModeAbove(0);
+				slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			} else {
-				slidingMenu.setTouchModeAbove(1);
+				slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			}
 			
 			// The bottom bar is hidden for pages that have no bottom buttons. Case 16 may hide it
@@ -1208,22 +1208,22 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			slidingMenu.toggle();
 			break;
 		case R.id.guanli_btn1: // 个人信息底部菜单按钮
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			BottomMenuClick(guanli_btn1, R.drawable.bottom_wode_gl,
 					R.drawable.bottom_wode, 0);
 			break;
 		case R.id.guanli_btn2: // 关注底部菜单按钮
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			BottomMenuClick(guanli_btn2, R.drawable.bottom_guanzhu_gl,
 					R.drawable.bottom_guanzhu, 1);
 			break;
 		case R.id.guanli_btn3: // 分享底部菜单按钮
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			BottomMenuClick(guanli_btn3, R.drawable.bottom_fenxiang_gl,
 					R.drawable.bottom_fenxiang, 2);
 			break;
 		case R.id.guanli_btn4: // 告警底部菜单按钮
-			slidingMenu.setTouchModeAbove(1);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			// Opening the alarm tab swaps the management side icon to the selected icon without a
 			// dot. The top menu button loses its dot only when no other message refresh is
 			// pending.
@@ -1237,22 +1237,22 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 					R.drawable.bottom_gaojing, 3);
 			break;
 		case R.id.guanli_btn5: // 实时远程底部菜单按钮
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			BottomMenuClick(guanli_btn5, R.drawable.bottom_shishi_gl,
 					R.drawable.bottom_shishi, 4);
 			break;
 		case R.id.guanli_btn6: // 定位底部菜单按钮
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			BottomMenuClick(guanli_btn6, R.drawable.bottom_weizhi_gl,
 					R.drawable.bottom_weizhi, 5);
 			break;
 		case R.id.guanli_btn7: // 历史记录底部菜单按钮
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			BottomMenuClick(guanli_btn7, R.drawable.bottom_lishi_gl,
 					R.drawable.bottom_lishi, 6);
 			break;
 		case R.id.guanli_btn8: // 电子围栏底部菜单按钮
-			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			BottomMenuClick(guanli_btn8, R.drawable.bottom_weilan_gl,
 					R.drawable.bottom_weilan, 7);
 			break;

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -784,7 +785,7 @@ public class PopMenuActivity extends Activity
 		
 		// A fully transparent background, set for the same outside-touch dismissal; the
 		// full-screen layout supplies its own look.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mPopWindow.setBackgroundDrawable(dw);
 		mPopWindow.setAnimationStyle(R.style.popup_photo_menu);
 		
@@ -830,7 +831,7 @@ public class PopMenuActivity extends Activity
 		mPopWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 		mPopWindow.setFocusable(true);
 		
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mPopWindow.setBackgroundDrawable(dw);
 		mPopWindow.setAnimationStyle(R.style.popup_max_photo_window);
 		

@@ -191,7 +191,7 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 		detailType = getIntent().getStringExtra("detailType");
 
 		popMenu = new PopMenuActivity();
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		// 侧滑效果
 		storage_silding_relative = (SildingRelativeLayout) findViewById(R.id.storage_silding_relative);
