@@ -519,7 +519,7 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 				markerJson=realJsonList.getJSONObject(i);
 				LatLng	mLatLng = new LatLng(Double.parseDouble(markerJson.getString("lat")),Double.parseDouble(markerJson.getString("lng"))  );
 				OverlayOptions mOoA = new MarkerOptions().position(mLatLng).icon(bdCart).zIndex(9).draggable(true);				
-				mMarker = (Marker) (mBaiduMap.addOverlay(mOoA));
+				mMarker = (Marker) mBaiduMap.addOverlay(mOoA);
 				markerList.set(i, mMarker);
 				if(i==0)
 				{
@@ -687,10 +687,8 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 			// survive later openings of the menu.
 			if(MonitorRealActivity.instance!=null && MonitorRealActivity.instance.resultsJsonArray!=null && items.size()==0)
 			{
-				JSONArray resultJsonArray;
 				try {
-					resultJsonArray = new JSONArray(MonitorRealActivity.instance.resultsJsonArray);
-					SaveDev(resultJsonArray);
+					SaveDev(new JSONArray(MonitorRealActivity.instance.resultsJsonArray));
 				} catch (JSONException e) {				
 					e.printStackTrace();
 				}

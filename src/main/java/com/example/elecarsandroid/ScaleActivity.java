@@ -571,7 +571,7 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		try {
 			// If the button text does not parse, the calendar stays at today and the picker opens
 			// there.
-			calendar.setTime(sdf.parse((timeStr)));
+			calendar.setTime(sdf.parse(timeStr));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 

@@ -483,10 +483,7 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 		{
 			Date inputTime = sdf.parse(send_add_time_btn.getText().toString());
 			Date nowTime = sdf.parse(sdf.format(new Date()));
-			long inputL = inputTime.getTime();
-			long nowL = nowTime.getTime();
-			long timeL = inputL-nowL;
-			if(timeL<0)
+			if(inputTime.getTime()-nowTime.getTime()<0)
 			{
 				Tools.showToast(SendOrderAddActivity.this, re.getString(R.string.send_add_date_ts));
 				return false;

@@ -202,7 +202,7 @@ public class Geomark extends View {
 
                 } else if (i < scaleValues.length) {
                     cx = lift + gapX * (i) + offsetX;
-                    cy = yLength - scaleValues[(i-1)] * spacePX + top;
+                    cy = yLength - scaleValues[i - 1] * spacePX + top;
                     dx = lift + gapX * (i + 1) + offsetX;
                     dy = yLength - scaleValues[i] * spacePX + top;
                 }
