@@ -195,13 +195,13 @@ import org.json.JSONObject;
 			
 		});
 	}
-	public void SetListViewAdapter(JSONArray jsonObject){
+	public void SetListViewAdapter(JSONArray jsonArray){
 		// Each response replaces the whole list. Entries that are not objects are skipped, so
 		// items can be shorter than the array.
 		items.clear() ; 
-		for(int i =0; i<jsonObject.length(); i++){
+		for(int i =0; i<jsonArray.length(); i++){
 			try {
-				items.add(items.size(), jsonObject.getJSONObject(i)) ;
+				items.add(items.size(), jsonArray.getJSONObject(i)) ;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

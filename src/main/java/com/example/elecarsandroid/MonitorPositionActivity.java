@@ -411,16 +411,16 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
         mSearch.setOnGetGeoCodeResultListener(this);
         
         // Hide the map's built-in zoom controls
-        View scale = null;
+        View zoomControls = null;
         // The map's own ZoomControls child is looked up so it can be hidden in favor of zoomInBtn
         // and zoomOutBtn.
         for (int i = 0; i < positionMapview.getChildCount(); i++){
             if (positionMapview.getChildAt(i) instanceof ZoomControls){
-                scale = positionMapview.getChildAt(i);
+                zoomControls = positionMapview.getChildAt(i);
                 break;
             }
         }
-        scale.setVisibility(View.GONE);
+        zoomControls.setVisibility(View.GONE);
         
 		// instance is published only after setup has finished.
 		instance=this;
@@ -518,8 +518,8 @@ public class MonitorPositionActivity extends BaseActivity implements OnGetGeoCod
 			try {
 				markerJson=realJsonList.getJSONObject(i);
 				LatLng	mLatLng = new LatLng(Double.parseDouble(markerJson.getString("lat")),Double.parseDouble(markerJson.getString("lng"))  );
-				OverlayOptions mOoA = new MarkerOptions().position(mLatLng).icon(bdCart).zIndex(9).draggable(true);				
-				mMarker = (Marker) mBaiduMap.addOverlay(mOoA);
+				OverlayOptions markerOptions = new MarkerOptions().position(mLatLng).icon(bdCart).zIndex(9).draggable(true);				
+				mMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
 				markerList.set(i, mMarker);
 				if(i==0)
 				{

@@ -556,20 +556,20 @@ import org.json.JSONObject;
         mSearch.setOnGetGeoCodeResultListener(this);
         
         //去除地图上的放大缩小按钮
-        View scale = null;
+        View zoomControls = null;
         // The SDK's built-in zoom controls are hidden because the zoomInBtn and zoomOutBtn buttons
         // replace them.
         for (int i = 0; i < realMapView.getChildCount(); i++) 
         { 
         	if (realMapView.getChildAt(i) instanceof ZoomControls) 
         	{ 
-        		scale = realMapView.getChildAt(i); 
+        		zoomControls = realMapView.getChildAt(i); 
         		break; 
         	} 
         } 
-        if (scale != null) 
+        if (zoomControls != null) 
         {
-        	scale.setVisibility(View.GONE);
+        	zoomControls.setVisibility(View.GONE);
         } 
         
         // instance must be set before RealRefresh, because the thread loop stops as soon as
@@ -801,12 +801,12 @@ import org.json.JSONObject;
     			markerJson = realJsonList.getJSONObject(i);
     			
     			LatLng mLatLng = new LatLng(Double.parseDouble(markerJson.getString("lat")), Double.parseDouble(markerJson.getString("lng")));
-    			OverlayOptions mOoA = new MarkerOptions()
+    			OverlayOptions markerOptions = new MarkerOptions()
                 .position(mLatLng)
                 .icon(bdCart)
                 .zIndex(9).draggable(true);
     			//存储Marker
-    			mMarker = (Marker) mBaiduMap.addOverlay(mOoA);
+    			mMarker = (Marker) mBaiduMap.addOverlay(markerOptions);
     			markerList.set(i,mMarker);
     			
     			// Only the device whose window is open has its detail and window position updated.

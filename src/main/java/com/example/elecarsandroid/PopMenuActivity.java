@@ -59,7 +59,7 @@ public class PopMenuActivity extends Activity
 	private LinearLayout share_menu_linear=null;
 	private TextView shareTitleTv=null;
 	
-	private ListView ListView=null;
+	private ListView listView=null;
 	private ArrayAdapter<String> arrayAdapter=null;
 	private String statusStr="";
 	
@@ -95,7 +95,7 @@ public class PopMenuActivity extends Activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.pop_menu, null);
 		
-		ListView=(ListView)layout.findViewById(R.id.aListView);
+		listView=(ListView)layout.findViewById(R.id.aListView);
 		
 		// Types 0 and 1 share one list and differ only in which screen receives the chosen status.
 		if(menuType==0||menuType==1)//设备状态
@@ -165,9 +165,9 @@ public class PopMenuActivity extends Activity
 		else if(menuType==18)//保卡编辑车状态
 			arrayAdapter=new ArrayAdapter<String>(context, R.layout.pop_menu_item, R.id.menuTv,context.getApplicationContext().getResources().getStringArray(R.array.array_card_edit_status));
 		
-		ListView.setAdapter(arrayAdapter);
+		listView.setAdapter(arrayAdapter);
 		
-		ListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long id) 
@@ -176,7 +176,7 @@ public class PopMenuActivity extends Activity
 				// it false.
 				if(!isNull)
 				{
-					statusStr=ListView.getItemAtPosition(position).toString();
+					statusStr=listView.getItemAtPosition(position).toString();
 					
 					// Customer lists write into their edit text; every other type relabels the
 					// button itself.

@@ -471,13 +471,13 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		}else{
 			scaleRain.right = scaleRain.gapX * scaleRain.scaleValues.length; // 右边长度
 		}
-		scaleRain.lift = width / 8;
+		scaleRain.left = width / 8;
 		
 		// 动态调整
 		ViewGroup.LayoutParams l = rainLinear.getLayoutParams();
 		// The container is widened to the axis plus the left margin on both sides. For example,
 		// 1072 + 90*2 = 1252 pixels, which the horizontal scroll view then pans across.
-		l.width = scaleRain.right + scaleRain.lift * 2;
+		l.width = scaleRain.right + scaleRain.left * 2;
 		l.height = height;
 		rainLinear.setLayoutParams(l);
 	}
@@ -505,11 +505,11 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		}else{
 			scaleGeomark.right = scaleGeomark.gapX * scaleGeomark.scaleValues.length; // 右边长度
 		}
-		scaleGeomark.lift = width / 8;
+		scaleGeomark.left = width / 8;
 		
 		// 动态调整
 		ViewGroup.LayoutParams l = geomarkLinear.getLayoutParams();
-		l.width = scaleGeomark.right + scaleGeomark.lift * 2;
+		l.width = scaleGeomark.right + scaleGeomark.left * 2;
 		l.height = height;
 		geomarkLinear.setLayoutParams(l);
 	}
@@ -541,14 +541,14 @@ public class ScaleActivity extends BaseActivity implements View.OnClickListener{
 		// 动态调整
 		ViewGroup.LayoutParams l = pinChartLinear.getLayoutParams();
 		l.width = width;
-		int i = scalePinChart.top + scalePinChart.arcHeight;
-		int j = i + scalePinChart.rectRadius;
+		int pieBottom = scalePinChart.top + scalePinChart.arcHeight;
+		int legendTop = pieBottom + scalePinChart.rectRadius;
 		// Labels are laid out three per row, so this is the row count rounded up. For example, 7
 		// values give 3 rows.
-		int k = scalePinChart.scaleValues.length % 3 == 0 ? scalePinChart.scaleValues.length / 3 : scalePinChart.scaleValues.length / 3 + 1;
+		int legendRows = scalePinChart.scaleValues.length % 3 == 0 ? scalePinChart.scaleValues.length / 3 : scalePinChart.scaleValues.length / 3 + 1;
 		// Each label row takes 80 pixels plus a 30 pixel bottom margin. For example, 3 rows add
 		// 270 below the legend start.
-		l.height = j + (k * 80 + 30);
+		l.height = legendTop + (legendRows * 80 + 30);
 		pinChartLinear.setLayoutParams(l);
 	}
 	

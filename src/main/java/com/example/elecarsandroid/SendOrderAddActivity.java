@@ -392,7 +392,7 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 	 */
 	public boolean VerificationData()
 	{
-		boolean z = false;
+		boolean isOK = false;
 		if(send_add_num_et.getText().toString().trim().length()==0)
 		{
 			Tools.showToast(this, re.getString(R.string.guarantee_please_title)+re.getString(R.string.send_add_num_input_ts));
@@ -467,9 +467,9 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 					}
 				}
 			}
-			z=true;
+			isOK=true;
 		}
-		return z;
+		return isOK;
 	}
 	
 	/**
@@ -502,7 +502,7 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 	 */
 	public boolean VerificationInputData(EditText inputEt, int type)
 	{
-		boolean z = false;
+		boolean isOK = false;
 		if(inputEt.getText().toString().trim().length()==0)
 		{
 			int strId = R.string.send_add_xh_input_ts;
@@ -521,9 +521,9 @@ public class SendOrderAddActivity extends Activity implements OnClickListener
 		}
 		else
 		{
-			z=true;
+			isOK=true;
 		}
-		return z;
+		return isOK;
 	}
 	
 	/**

@@ -381,7 +381,7 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 					TextView add_item_brand_tv = (TextView) listViews.get(i).findViewById(R.id.add_item_brand_tv);
 					TextView add_item_model_tv = (TextView) listViews.get(i).findViewById(R.id.add_item_model_tv);
 					TextView add_item_color_tv = (TextView) listViews.get(i).findViewById(R.id.add_item_color_tv);
-					EditText inputEt3 = (EditText) listViews.get(i).findViewById(R.id.add_count_et);
+					EditText add_count_et = (EditText) listViews.get(i).findViewById(R.id.add_count_et);
 
 					// An unpicked brand, model or color is detected by its placeholder text, so
 					// the comparison depends on the displayed string resources.
@@ -400,7 +400,7 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 						Tools.showToast(StorageDetailActivity.this, re.getString(R.string.guarantee_please_title) + re.getString(R.string.type_select_color_title));
 						return false;
 					}
-					else if (!VerificationInputData(inputEt3, 2))
+					else if (!VerificationInputData(add_count_et, 2))
 					{
 						return false;
 					}
@@ -627,8 +627,8 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 						TextView add_item_brandId_tv = (TextView) listViews.get(j).findViewById(R.id.add_item_brandId_tv);
 						TextView add_item_modelId_tv = (TextView) listViews.get(j).findViewById(R.id.add_item_modelId_tv);
 						TextView add_item_colorId_tv = (TextView) listViews.get(j).findViewById(R.id.add_item_colorId_tv);
-						EditText inputEt3 = (EditText) listViews.get(j).findViewById(R.id.add_count_et);// 数量
-						EditText inputEt4 = (EditText) listViews.get(j).findViewById(R.id.add_remarks_et);// 备注
+						EditText add_count_et = (EditText) listViews.get(j).findViewById(R.id.add_count_et);// 数量
+						EditText add_remarks_et = (EditText) listViews.get(j).findViewById(R.id.add_remarks_et);// 备注
 						TextView add_id_tv = (TextView) listViews.get(j).findViewById(R.id.add_id_tv);// addId
 
 						JSONObject addJson = new JSONObject();
@@ -643,8 +643,8 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 						// rows are loaded.
 						addJson.put("typeId", add_item_modelId_tv.getText().toString());
 						addJson.put("colorId", add_item_colorId_tv.getText().toString());
-						addJson.put("carCount", inputEt3.getText().toString().trim());
-						addJson.put("carDesc", inputEt4.getText().toString().trim());
+						addJson.put("carCount", add_count_et.getText().toString().trim());
+						addJson.put("carDesc", add_remarks_et.getText().toString().trim());
 						cars.put(addJson);
 					}
 				}
@@ -1002,8 +1002,8 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 					TextView add_item_brandId_tv = (TextView) layout.findViewById(R.id.add_item_brandId_tv);
 					TextView add_item_modelId_tv = (TextView) layout.findViewById(R.id.add_item_modelId_tv);
 					TextView add_item_colorId_tv = (TextView) layout.findViewById(R.id.add_item_colorId_tv);
-					final EditText inputEt3 = (EditText) layout.findViewById(R.id.add_count_et);// 数量
-					final EditText inputEt4 = (EditText) layout.findViewById(R.id.add_remarks_et);// 备注
+					final EditText add_count_et = (EditText) layout.findViewById(R.id.add_count_et);// 数量
+					final EditText add_remarks_et = (EditText) layout.findViewById(R.id.add_remarks_et);// 备注
 					TextView add_id_tv = (TextView) layout.findViewById(R.id.add_id_tv);// addId
 					final Button btn = (Button) layout.findViewById(R.id.delBtn);
 					add_id_tv.setText(addJson.getString("id"));
@@ -1013,8 +1013,8 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 					add_item_brandId_tv.setText(addJson.getString("brandId"));
 					add_item_modelId_tv.setText(addJson.getString("modelId"));
 					add_item_colorId_tv.setText(addJson.getString("colorId"));
-					inputEt3.setText(addJson.getString("carCount"));
-					inputEt4.setText(addJson.getString("shortDesc"));
+					add_count_et.setText(addJson.getString("carCount"));
+					add_remarks_et.setText(addJson.getString("shortDesc"));
 
 					/** 点击品牌触发事件 */
 					add_item_brand_linear.setOnClickListener(new OnClickListener()
@@ -1058,8 +1058,8 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 								// A confirmation is needed only when the row holds any choice or
 								// text. A blank row is deleted at once.
 								if (!add_item_brand_tv.getText().toString().equals(re.getString(R.string.type_select_brand_title)) || !add_item_model_tv.getText().toString().equals(re.getString(R.string.type_select_model_title))
-										|| !add_item_color_tv.getText().toString().equals(re.getString(R.string.type_select_color_title)) || inputEt3.getText().toString().trim().length() > 0
-										|| inputEt4.getText().toString().trim().length() > 0)
+										|| !add_item_color_tv.getText().toString().equals(re.getString(R.string.type_select_color_title)) || add_count_et.getText().toString().trim().length() > 0
+										|| add_remarks_et.getText().toString().trim().length() > 0)
 								{
 									AlertDialog.Builder builder = new AlertDialog.Builder(StorageDetailActivity.this);
 									builder.setTitle(re.getString(R.string.dialog_title));
@@ -1246,15 +1246,15 @@ public class StorageDetailActivity extends Activity implements OnClickListener
 				TextView add_item_brand_tv = (TextView) layout.findViewById(R.id.add_item_brand_tv);
 				TextView add_item_model_tv = (TextView) layout.findViewById(R.id.add_item_model_tv);
 				TextView add_item_color_tv = (TextView) layout.findViewById(R.id.add_item_color_tv);
-				final EditText inputEt3 = (EditText) layout.findViewById(R.id.add_count_et);// 数量
-				final EditText inputEt4 = (EditText) layout.findViewById(R.id.add_remarks_et);// 备注
+				final EditText add_count_et = (EditText) layout.findViewById(R.id.add_count_et);// 数量
+				final EditText add_remarks_et = (EditText) layout.findViewById(R.id.add_remarks_et);// 备注
 
 				if (listViews.size() > 1)
 				{
 					// Same rule as for loaded rows: confirm only when the row holds content. A new
 					// row adds nothing to delIds.
 					if (!add_item_brand_tv.getText().toString().equals(re.getString(R.string.type_select_brand_title)) || !add_item_model_tv.getText().toString().equals(re.getString(R.string.type_select_model_title))
-							|| !add_item_color_tv.getText().toString().equals(re.getString(R.string.type_select_color_title)) || inputEt3.getText().toString().trim().length() > 0 || inputEt4.getText().toString().trim().length() > 0)
+							|| !add_item_color_tv.getText().toString().equals(re.getString(R.string.type_select_color_title)) || add_count_et.getText().toString().trim().length() > 0 || add_remarks_et.getText().toString().trim().length() > 0)
 					{
 						AlertDialog.Builder builder = new AlertDialog.Builder(StorageDetailActivity.this);
 						builder.setTitle(re.getString(R.string.dialog_title));

@@ -33,7 +33,7 @@ public class Geomark extends View {
 
     public int gapX = 10;// 相邻两刻度之间的距离
 
-    public int lift = 38;
+    public int left = 38;
 
     public int top = 50;
     public int right = 0;
@@ -121,15 +121,15 @@ public class Geomark extends View {
         }
         // Y轴刻度和横向网格线
         for (int i = 0; i < yCount; i++) {
-            canvas.drawLine(lift + offsetX, top + gapY * i, lift + gapX * vCount + offsetX, top + gapY * i, mbackLinePaint);
+            canvas.drawLine(left + offsetX, top + gapY * i, left + gapX * vCount + offsetX, top + gapY * i, mbackLinePaint);
             // 纵坐标刻度
             mTextPaint.setTextAlign(Align.RIGHT);// 右对齐
-            canvas.drawText(spaceY * i + "", lift - 2 + offsetX, top + yLength - gapY * i, mTextPaint);
+            canvas.drawText(spaceY * i + "", left - 2 + offsetX, top + yLength - gapY * i, mTextPaint);
 
         }
         // 绘制纵向网格线
         for (int i = 0; i < vCount + 1; i++) {
-            canvas.drawLine(lift + gapX * i + offsetX, top, lift + gapX * i + offsetX, top + yLength, mbackLinePaint);
+            canvas.drawLine(left + gapX * i + offsetX, top, left + gapX * i + offsetX, top + yLength, mbackLinePaint);
         }
         // 居中对齐绘制文字
         for (int i = 0; i < scaleValues.length; i++) {
@@ -137,7 +137,7 @@ public class Geomark extends View {
             // scaleNames is indexed by the scaleValues position, so it needs at least as many
             // entries as scaleValues.
             if (scaleNames.length == 1 && scaleNames[0].equals(mContext.getString(R.string.scale_null_data_ts))) {
-                canvas.drawText(scaleNames[i], lift + gapX + offsetX, top + yLength + 25, mTextPaint);
+                canvas.drawText(scaleNames[i], left + gapX + offsetX, top + yLength + 25, mTextPaint);
             } else {
                 //多行显示,每隔4个字换行
                 nameStrs = scaleNames[i].split(" ");
@@ -152,7 +152,7 @@ public class Geomark extends View {
                     }
                     for (int j = 0; j < nameStrs[k].length(); j++) {
                         // 20 代表一个文字的高度加上间距
-                        canvas.drawText(nameStrs[k].substring(j, j + 1), lift  + (int) (gapX * (i + 0.25)) + gapX / 3 * 2 + (j % 4) * 20, top + yLength + (j / 4 + k + 1 + addLine) * 20
+                        canvas.drawText(nameStrs[k].substring(j, j + 1), left  + (int) (gapX * (i + 0.25)) + gapX / 3 * 2 + (j % 4) * 20, top + yLength + (j / 4 + k + 1 + addLine) * 20
                                 + 5, mTextPaint);
                     }
                 }
@@ -167,11 +167,11 @@ public class Geomark extends View {
         mLinePaint.setStrokeWidth(2);
         mLinePaint.setStyle(android.graphics.Paint.Style.FILL);
 
-        Paint cinePaint = new Paint();
-        cinePaint.setColor(lineColor);
-        cinePaint.setAntiAlias(true);
-        cinePaint.setStrokeWidth(2);
-        cinePaint.setStyle(android.graphics.Paint.Style.FILL);
+        Paint circlePaint = new Paint();
+        circlePaint.setColor(lineColor);
+        circlePaint.setAntiAlias(true);
+        circlePaint.setStrokeWidth(2);
+        circlePaint.setStyle(android.graphics.Paint.Style.FILL);
 
         // Pixels per value unit. With temMaxY 60 and yLength 270, a value of 10 sits 45 px above
         // the baseline.
@@ -195,26 +195,26 @@ public class Geomark extends View {
                 // The first segment rises from the origin on the baseline to the first value.
                 // Segment i then joins value i - 1 to value i, one gapX step further right.
                 if (i == 0) {
-                    cx = lift + offsetX;
+                    cx = left + offsetX;
                     cy = top + yLength;
-                    dx = lift + gapX * 1 + offsetX;
+                    dx = left + gapX * 1 + offsetX;
                     dy = yLength - scaleValues[0] * spacePX + top;
 
                 } else if (i < scaleValues.length) {
-                    cx = lift + gapX * (i) + offsetX;
+                    cx = left + gapX * (i) + offsetX;
                     cy = yLength - scaleValues[i - 1] * spacePX + top;
-                    dx = lift + gapX * (i + 1) + offsetX;
+                    dx = left + gapX * (i + 1) + offsetX;
                     dy = yLength - scaleValues[i] * spacePX + top;
                 }
 
                 // 绘制线的起点,跳过起点
                 if (i > 0) {
-                    canvas.drawCircle(cx, cy, 4, cinePaint);
+                    canvas.drawCircle(cx, cy, 4, circlePaint);
                 }
                 // The last point gets its own dot, because the dots above mark only segment
                 // starts.
                 if (i == scaleValues.length - 1) {
-                    canvas.drawCircle(dx, dy, 4, cinePaint);
+                    canvas.drawCircle(dx, dy, 4, circlePaint);
                 }
                 canvas.drawLine(cx, cy, dx, dy, mLinePaint);
             }

@@ -46,7 +46,7 @@ public class RainAnimotion extends View {
 
 	public int right = 0;
 
-	public int lift = 38;
+	public int left = 38;
 	
 	private int temMaxY = 0;
 	private int spaceY = 0;
@@ -143,15 +143,15 @@ public class RainAnimotion extends View {
 		
 		// Y轴刻度和刻度线
 		for (int i = 0; i < yCount; i++) {
-			// Grid lines end at right plus 1.5 times lift, whatever the number of bars.
-			canvas.drawLine(lift + offsetX, top + gapY * i, right + (int)(lift * 1.5), top + gapY * i, mbackLinePaint);
+			// Grid lines end at right plus 1.5 times left, whatever the number of bars.
+			canvas.drawLine(left + offsetX, top + gapY * i, right + (int)(left * 1.5), top + gapY * i, mbackLinePaint);
 			// 纵坐标刻度
 			mTextPaint.setTextAlign(Align.RIGHT);// 右对齐
-			canvas.drawText(spaceY * i + "", lift - 2 + offsetX, top + yLength - gapY * i, mTextPaint);
+			canvas.drawText(spaceY * i + "", left - 2 + offsetX, top + yLength - gapY * i, mTextPaint);
 		}
 		// 绘制Y轴线
 		for (int i = 0; i < 1; i++) {
-			canvas.drawLine(lift + gapX * i + offsetX, top, lift + gapX * i + offsetX, top + yLength, mbackLinePaint);
+			canvas.drawLine(left + gapX * i + offsetX, top, left + gapX * i + offsetX, top + yLength, mbackLinePaint);
 		}
 		// 居中对齐绘制文字
 		for (int i = 0; i < scaleValues.length; i++) {
@@ -159,7 +159,7 @@ public class RainAnimotion extends View {
 			// scaleNames is indexed by the scaleValues position, so it needs at least as many
 			// entries.
 			if (scaleNames.length == 1 && scaleNames[0].equals(mContext.getString(R.string.scale_null_data_ts))) {
-				canvas.drawText(scaleNames[i], lift + gapX + offsetX, top + yLength + 25, mTextPaint);
+				canvas.drawText(scaleNames[i], left + gapX + offsetX, top + yLength + 25, mTextPaint);
 			} else {
 				// 多行显示,每隔4个字换行
 				nameStrs = scaleNames[i].split(" ");
@@ -172,7 +172,7 @@ public class RainAnimotion extends View {
 					}
 					for (int j = 0; j < nameStrs[k].length(); j++) {
 						// 20 代表一个文字的高度加上间距
-						canvas.drawText(nameStrs[k].substring(j, j + 1), lift + gapX * i + gapX / 3 * 2 + (j % 4) * 20 - 12, top + yLength + (j / 4 + k + 1 + addLine) * 20 + 5, mTextPaint);
+						canvas.drawText(nameStrs[k].substring(j, j + 1), left + gapX * i + gapX / 3 * 2 + (j % 4) * 20 - 12, top + yLength + (j / 4 + k + 1 + addLine) * 20 + 5, mTextPaint);
 					}
 				}
 			}
@@ -199,8 +199,8 @@ public class RainAnimotion extends View {
 		float dy = 0;
 		for (int i = 0; i < scaleValues.length; i++) {
 			// 起点位置重新计算，由于gapX可能发生变化
-			cx = lift + gapX * i + gapX / 2;
-			dx = lift + gapX * (i + 1);
+			cx = left + gapX * i + gapX / 2;
+			dx = left + gapX * (i + 1);
 			cy = top + yLength;
 			// 矩形的宽不受动画影响
 			if (mSweep[i] < scaleValues[i]) {
